@@ -1,0 +1,90 @@
+package com.valrivia.dialog;
+
+import a.c.b.f;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.valrivia.R;
+import com.valrivia.utils.Dimens;
+
+/**
+ * One-button dialog that cannot be cancelled by back or an outside touch. Closing it is left to
+ * okListener or the caller.
+ */
+public final class MessageDialog extends Dialog
+{
+    private final View.OnClickListener okListener;
+    private final String message;
+    private TextView messageView;
+    private Button okButton;
+
+    public MessageDialog(Context context, View.OnClickListener okListener, String message)
+    {
+        super(context, android.R.style.Theme_Material_Light_NoActionBar);
+
+        f.b(okListener, "okListener");
+
+        this.okListener = okListener;
+        this.message = message;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        // Must come before setupViews, which looks up views in this layout.
+        setContentView(R.layout.dialog_one_button);
+
+        Window window = getWindow();
+
+        f.a(window, "window");
+
+        final WindowManager.LayoutParams lp = window.getAttributes();
+
+        // Integer maths truncates. For example, 1080 by 1920 gives 648 by 768.
+        lp.width = Dimens.Companion.getWidth() * 3 / 5;
+        lp.height = Dimens.Companion.getHeight() * 2 / 5;
+        lp.dimAmount = 0.7f;
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        // Editing lp alone does nothing. Writing it back here applies size and dim.
+        window.setAttributes(lp);
+
+        window.setGravity(Gravity.CENTER);
+
+        setCancelable(false);
+
+        setupViews();
+    }
+
+    private void setupViews()
+    {
+        View dialogV = findViewById(R.id.dialog_msg);
+        f.a(dialogV, "findViewById<TextView>(R.id.dialog_msg)");
+        messageView = (TextView) dialogV;
+
+        View okV = findViewById(R.id.okBt);
+        f.a(okV, "findViewById<Button>(R.id.okBt)");
+        okButton = (Button) okV;
+
+        TextView textView = messageView;
+
+        if (textView == null) f.b("dialog_msg");
+
+        textView.setText(message);
+        Button button2 = okButton;
+
+        if (button2 == null) f.b("okBt");
+
+        button2.setOnClickListener(okListener);
+    }
+}

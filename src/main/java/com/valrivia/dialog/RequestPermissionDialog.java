@@ -1,0 +1,77 @@
+package com.valrivia.dialog;
+
+import a.c.b.f;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.valrivia.AppResources.Ids;
+import com.valrivia.R;
+import com.valrivia.utils.Dimens;
+
+/**
+ * Full-width, non-cancelable dialog pinned to the top. It covers half the height and dims the
+ * screen behind it.
+ */
+public final class RequestPermissionDialog extends Dialog
+{
+    private final View.OnClickListener okListener;
+    private final String title;
+
+    public RequestPermissionDialog(Context context, View.OnClickListener okListener, String title)
+    {
+        super(context, android.R.style.Theme_Material_Light_NoActionBar);
+
+        f.b(okListener, "okListener");
+
+        this.okListener = okListener;
+        this.title = title;
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.dialog_request_permission);
+
+        Window window = getWindow();
+
+        f.a(window, "window");
+
+        final WindowManager.LayoutParams lp = window.getAttributes();
+
+        lp.width = Dimens.Companion.getWidth();
+        // For example, a height of 1920 gives 960.
+        lp.height = Dimens.Companion.getHeight() * 1 / 2;
+        lp.dimAmount = 0.7f;
+
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setAttributes(lp);
+
+        window.setGravity(Gravity.TOP);
+
+        setCancelable(false);
+
+        setupViews();
+    }
+
+    private void setupViews()
+    {
+        // The ids come from AppResources rather than R. If one is missing from
+        // dialog_request_permission, findViewById returns null and this call throws.
+        Button okView = findViewById(Ids.okBt);
+        okView.setOnClickListener(okListener);
+
+        TextView textView = findViewById(Ids.dialog_title);
+        f.a(textView, "dialog_title");
+        textView.setText(title);
+    }
+}
