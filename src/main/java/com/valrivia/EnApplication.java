@@ -2,7 +2,7 @@ package com.valrivia;
 
 import android.app.Application;
 
-import com.bumptech.glide.g.b.k;
+import com.bumptech.glide.request.target.ViewTarget;
 
 public final class EnApplication extends Application
 {
@@ -15,6 +15,6 @@ public final class EnApplication extends Application
         super.onCreate();
 
         // Register the view tag id that Glide's image targets use
-        k.a(R.id.glide_target_key);
+        ViewTarget.setTagId(R.id.glide_target_key);
     }
 }

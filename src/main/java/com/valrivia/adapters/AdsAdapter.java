@@ -1,6 +1,6 @@
 package com.valrivia.adapters;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valrivia.R;
 import com.valrivia.datas.AdsData;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists ads with a title, an icon and an install-state image. Clicks go to the listener with the
  * row position and package name.
  */
-public final class AdsAdapter extends RecyclerView.a_2
+public final class AdsAdapter extends RecyclerView.Adapter
 {
     private final Context context;
     private final List<AdsData> ads;
@@ -34,9 +34,9 @@ public final class AdsAdapter extends RecyclerView.a_2
     {
         super();
 
-        f.b(context, "context");
-        f.b(adsList, "adsList");
-        f.b(onCellClick, "onCellClick");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(adsList, "adsList");
+        Intrinsics.checkParameterIsNotNull(onCellClick, "onCellClick");
 
         this.context = context;
         this.ads = adsList;
@@ -52,7 +52,7 @@ public final class AdsAdapter extends RecyclerView.a_2
      * Delegates to createAdsViewHolder. viewType is ignored, so every row uses cell_ads.
      */
     @Override
-    public RecyclerView.w a(ViewGroup group, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i)
     {
         return createAdsViewHolder(group, i);
     }
@@ -62,18 +62,18 @@ public final class AdsAdapter extends RecyclerView.a_2
         // attachToRoot is false because the RecyclerView attaches the row itself. parent only
         // supplies layout params.
         View view = LayoutInflater.from(parent != null ? parent.getContext() : null).inflate(R.layout.cell_ads, parent, false);
-        f.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new AdsAdapter.AdsViewHolder(view);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return ads.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindAd((AdsAdapter.AdsViewHolder) holder, position);
     }
@@ -105,7 +105,7 @@ public final class AdsAdapter extends RecyclerView.a_2
             });
         }
 
-        g_2.b(context).a(ad.getIcon_url()).h().a(b_2.ALL).a().a(holder != null ? holder.getIconView() : null);
+        Glide.with(context).load(ad.getIcon_url()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder != null ? holder.getIconView() : null);
 
         // An installed app gets the "go" icon, a missing one the cloud icon
         try
@@ -144,7 +144,7 @@ public final class AdsAdapter extends RecyclerView.a_2
      * Finds the four views once per inflated row. A missing id leaves its field null, and bindAd
      * checks for that on the title, cell and state views.
      */
-    public static final class AdsViewHolder extends RecyclerView.w
+    public static final class AdsViewHolder extends RecyclerView.ViewHolder
     {
         private final ImageView iconView;
         private final TextView titleView;
@@ -155,7 +155,7 @@ public final class AdsAdapter extends RecyclerView.a_2
         {
             super(itemView);
 
-            f.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 
             this.titleView = ((TextView) itemView.findViewById(R.id.radioTitle));
             this.iconView = ((ImageView) itemView.findViewById(R.id.icon_img));

@@ -1,6 +1,6 @@
 package com.valrivia.adapters;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.valrivia.R;
 import com.valrivia.datas.ChannelData;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Lists channels. The playing channel's row gets its own background and ignores clicks. Favourite
  * changes are reported by position.
  */
-public final class ChannelsAdapter extends RecyclerView.a_2
+public final class ChannelsAdapter extends RecyclerView.Adapter
 {
     private final Context context;
     private final List<ChannelData> channels;
@@ -34,8 +34,8 @@ public final class ChannelsAdapter extends RecyclerView.a_2
     {
         super();
 
-        f.b(list, "list");
-        f.b(onCellSelect, "onCellSelect");
+        Intrinsics.checkParameterIsNotNull(list, "list");
+        Intrinsics.checkParameterIsNotNull(onCellSelect, "onCellSelect");
 
         // context is not checked and may be null. Row clicks are then ignored.
         this.context = context;
@@ -54,7 +54,7 @@ public final class ChannelsAdapter extends RecyclerView.a_2
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup group, int i)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int i)
     {
         return createChannelViewHolder(group, i);
     }
@@ -62,18 +62,18 @@ public final class ChannelsAdapter extends RecyclerView.a_2
     public ChannelViewHolder createChannelViewHolder(final ViewGroup parent, final int viewType)
     {
         View view = LayoutInflater.from(parent != null ? parent.getContext() : null).inflate(R.layout.cell_channels, parent, false);
-        f.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return new ChannelViewHolder(view);
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return channels.size();
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
         bindChannel((ChannelViewHolder) holder, position);
     }
@@ -86,11 +86,11 @@ public final class ChannelsAdapter extends RecyclerView.a_2
         if (holder != null)
         {
             TextView title = holder.getTitleView();
-            f.a(title, "title");
+            Intrinsics.checkExpressionValueIsNotNull(title, "title");
             title.setText(channel.getTitle());
 
             TextView genreTet = holder.getGenreView();
-            f.a(genreTet, "genreTet");
+            Intrinsics.checkExpressionValueIsNotNull(genreTet, "genreTet");
             genreTet.setText(channel.getGenre());
 
             // Both branches set the background, so a recycled row never keeps the playing style of
@@ -125,7 +125,7 @@ public final class ChannelsAdapter extends RecyclerView.a_2
             // Drop the old listener first so setChecked on a recycled cell doesn't fire it
             holder.getFavorBox().setOnCheckedChangeListener(null);
             CheckBox isFavor = holder.getFavorBox();
-            f.a(isFavor, "isFavor");
+            Intrinsics.checkExpressionValueIsNotNull(isFavor, "isFavor");
             isFavor.setChecked(channel.getFavor());
             // The adapter never updates the channel's favour state itself. The listener must
             // update the data, or the next bind restores the old checked state.
@@ -145,7 +145,7 @@ public final class ChannelsAdapter extends RecyclerView.a_2
                 }
             });
 
-            g_2.b(context).a(channel.getImage_url()).h().a(b_2.ALL).a().a(holder.getNationView());
+            Glide.with(context).load(channel.getImage_url()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(holder.getNationView());
         }
     }
 
@@ -164,7 +164,7 @@ public final class ChannelsAdapter extends RecyclerView.a_2
      * bindChannel uses the cell layout and favour box without null checks, so cell_channels must
      * contain every id.
      */
-    public static final class ChannelViewHolder extends RecyclerView.w
+    public static final class ChannelViewHolder extends RecyclerView.ViewHolder
     {
         private final TextView titleView;
         private final TextView genreView;
@@ -175,7 +175,7 @@ public final class ChannelsAdapter extends RecyclerView.a_2
         public ChannelViewHolder(View itemView)
         {
             super(itemView);
-            f.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             this.titleView = ((TextView) itemView.findViewById(R.id.channelTitle));
             this.favorBox = ((CheckBox) itemView.findViewById(R.id.favorBt));
             this.nationView = ((ImageView) itemView.findViewById(R.id.nation_img));

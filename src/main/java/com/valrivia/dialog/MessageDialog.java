@@ -1,6 +1,6 @@
 package com.valrivia.dialog;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,7 +30,7 @@ public final class MessageDialog extends Dialog
     {
         super(context, android.R.style.Theme_Material_Light_NoActionBar);
 
-        f.b(okListener, "okListener");
+        Intrinsics.checkParameterIsNotNull(okListener, "okListener");
 
         this.okListener = okListener;
         this.message = message;
@@ -46,13 +46,13 @@ public final class MessageDialog extends Dialog
 
         Window window = getWindow();
 
-        f.a(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
 
         final WindowManager.LayoutParams lp = window.getAttributes();
 
         // Integer maths truncates. For example, 1080 by 1920 gives 648 by 768.
-        lp.width = Dimens.Companion.getWidth() * 3 / 5;
-        lp.height = Dimens.Companion.getHeight() * 2 / 5;
+        lp.width = Dimens.INSTANCE.getWidth() * 3 / 5;
+        lp.height = Dimens.INSTANCE.getHeight() * 2 / 5;
         lp.dimAmount = 0.7f;
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -69,21 +69,21 @@ public final class MessageDialog extends Dialog
     private void setupViews()
     {
         View dialogV = findViewById(R.id.dialog_msg);
-        f.a(dialogV, "findViewById<TextView>(R.id.dialog_msg)");
+        Intrinsics.checkExpressionValueIsNotNull(dialogV, "findViewById<TextView>(R.id.dialog_msg)");
         messageView = (TextView) dialogV;
 
         View okV = findViewById(R.id.okBt);
-        f.a(okV, "findViewById<Button>(R.id.okBt)");
+        Intrinsics.checkExpressionValueIsNotNull(okV, "findViewById<Button>(R.id.okBt)");
         okButton = (Button) okV;
 
         TextView textView = messageView;
 
-        if (textView == null) f.b("dialog_msg");
+        if (textView == null) Intrinsics.throwUninitializedPropertyAccessException("dialog_msg");
 
         textView.setText(message);
         Button button2 = okButton;
 
-        if (button2 == null) f.b("okBt");
+        if (button2 == null) Intrinsics.throwUninitializedPropertyAccessException("okBt");
 
         button2.setOnClickListener(okListener);
     }

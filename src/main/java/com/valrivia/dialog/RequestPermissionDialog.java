@@ -1,6 +1,6 @@
 package com.valrivia.dialog;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ public final class RequestPermissionDialog extends Dialog
     {
         super(context, android.R.style.Theme_Material_Light_NoActionBar);
 
-        f.b(okListener, "okListener");
+        Intrinsics.checkParameterIsNotNull(okListener, "okListener");
 
         this.okListener = okListener;
         this.title = title;
@@ -44,13 +44,13 @@ public final class RequestPermissionDialog extends Dialog
 
         Window window = getWindow();
 
-        f.a(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
 
         final WindowManager.LayoutParams lp = window.getAttributes();
 
-        lp.width = Dimens.Companion.getWidth();
+        lp.width = Dimens.INSTANCE.getWidth();
         // For example, a height of 1920 gives 960.
-        lp.height = Dimens.Companion.getHeight() * 1 / 2;
+        lp.height = Dimens.INSTANCE.getHeight() * 1 / 2;
         lp.dimAmount = 0.7f;
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -71,7 +71,7 @@ public final class RequestPermissionDialog extends Dialog
         okView.setOnClickListener(okListener);
 
         TextView textView = findViewById(Ids.dialog_title);
-        f.a(textView, "dialog_title");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "dialog_title");
         textView.setText(title);
     }
 }

@@ -1,6 +1,6 @@
 package com.valrivia.dialog;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,8 +28,8 @@ public final class ReviewDialog extends Dialog
         // Default dialog theme. No width or height is set, unlike the other dialogs.
         super(context);
 
-        f.b(okListener, "okListener");
-        f.b(cancelListener, "cancelListener");
+        Intrinsics.checkParameterIsNotNull(okListener, "okListener");
+        Intrinsics.checkParameterIsNotNull(cancelListener, "cancelListener");
 
         this.okListener = okListener;
         this.cancelListener = cancelListener;
@@ -44,7 +44,7 @@ public final class ReviewDialog extends Dialog
 
         Window window = this.getWindow();
 
-        f.a(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
 
         final WindowManager.LayoutParams lp = window.getAttributes();
 

@@ -1,6 +1,6 @@
 package com.valrivia.dialog;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -25,8 +25,8 @@ public final class SyncRequestDialog extends Dialog
         // This theme fills the screen, so unlike the other dialogs no window size or dim is set.
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 
-        f.b(syncListener, "syncListener");
-        f.b(cancelListener, "cancelListener");
+        Intrinsics.checkParameterIsNotNull(syncListener, "syncListener");
+        Intrinsics.checkParameterIsNotNull(cancelListener, "cancelListener");
 
         this.syncListener = syncListener;
         this.cancelListener = cancelListener;

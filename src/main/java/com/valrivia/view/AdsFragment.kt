@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.valrivia.R
-import com.valrivia.Res.Ids
+import com.valrivia.AppResources.Ids
 import com.valrivia.adapters.AdsAdapter
 import com.valrivia.datas.AdsArray
 import com.valrivia.datas.AdsData
@@ -34,7 +34,7 @@ class AdsFragment : Fragment() {
         return inflater.inflate(R.layout.frag_ads, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         loadAds()
@@ -50,7 +50,7 @@ class AdsFragment : Fragment() {
 
         // The callback may arrive after the view is gone. In that case view is null and no adapter
         // is set.
-        DatabaseRefs.instance.loadAdData(object : DatabaseRefs.DataCallback {
+        DatabaseRefs.INSTANCE.loadAdData(object : DatabaseRefs.DataCallback {
             override fun onDataChange(dataSnapshot: DataSnapshot?) {
                 val adData: AdsArray? = dataSnapshot?.getValue(AdsArray::class.java)
                 // Leaves out this app's own entry. A null snapshot or a null array yields an empty

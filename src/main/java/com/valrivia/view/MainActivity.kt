@@ -16,7 +16,7 @@ import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.Toast
 import com.valrivia.R
-import com.valrivia.Res.Ids
+import com.valrivia.AppResources.Ids
 import com.valrivia.datas.FavorList
 import com.valrivia.utils.Dimens
 import com.google.android.gms.ads.AdListener
@@ -40,7 +40,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
     }
 
     val frag_Radio: RadioFragment by lazy {
-        RadioFragment.get()
+        RadioFragment.createInstance()
     }
 
     /**
@@ -122,6 +122,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
 
         val adRequest : AdRequest = AdRequest.Builder().build()
         findViewById<AdView>(Ids.adView).apply {
+            setAdListener(this@MainActivity.adListener)
             loadAd(adRequest)
         }
     }
@@ -160,8 +161,8 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
 
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
-        Dimens.instance.height = displayMetrics.heightPixels
-        Dimens.instance.width = displayMetrics.widthPixels
+        Dimens.INSTANCE.height = displayMetrics.heightPixels
+        Dimens.INSTANCE.width = displayMetrics.widthPixels
     }
 
     override fun onClick(view: View?) {
@@ -177,7 +178,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         if ( buttonView?.id == R.id.favorBt ) {
-            FavorList.setFavorPlay(isChecked)
+            FavorList.INSTANCE.setFavorPlay(isChecked)
         }
     }
 

@@ -87,7 +87,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
         )
     }
 
-    private val loadingDialog by lazy{
+    private val loadingDialog: LoadingDialog by lazy{
         LoadingDialog(activity as Context,
             View.OnClickListener {
                 showDialog(false, loadingDialog)
@@ -100,7 +100,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
             })}
 
     private val syncDialog by lazy{SyncDialog(activity as Context)}
-    private val syncRequestDialog by lazy{
+    private val syncRequestDialog: SyncRequestDialog by lazy{
         SyncRequestDialog(
             activity as Context,
             View.OnClickListener {
@@ -162,12 +162,12 @@ class RadioFragment : Fragment(), View.OnClickListener {
     private var playMode: PlayMode = PlayMode.TOPLAY
 
     private val channels = arrayListOf<ChannelData>()
-    private val channelAdapter by lazy { ChannelsAdapter(activity as Context,
+    private val channelAdapter: ChannelsAdapter by lazy { ChannelsAdapter(activity as Context,
         channels, cellSelectListener) }
     private val resizeAnimation by lazy{
-        // Grows bottomLayout from 160dp to Dimens.getHeight() over 2000 ms, set in initControls.
-        HeightAnimation(bottomLayout, Dimens.dpToPx(160),
-            Dimens.getHeight())
+        // Grows bottomLayout from 160dp to Dimens.INSTANCE.getHeight() over 2000 ms, set in initControls.
+        HeightAnimation(bottomLayout, Dimens.INSTANCE.dpToPx(160),
+            Dimens.INSTANCE.getHeight())
     }
 
     private val permissions = arrayOf(android.Manifest.permission.READ_PHONE_STATE)
@@ -189,10 +189,10 @@ class RadioFragment : Fragment(), View.OnClickListener {
             if(favored){
                 println("Check favor channel : $position")
                 preference.putBoolean("favor" + title, true)
-                FavorList.addList(FavorChannel(title, position))
+                FavorList.INSTANCE.addList(FavorChannel(title, position))
             }else{
                 preference.remove("favor" + title)
-                FavorList.removeList(position)
+                FavorList.INSTANCE.removeList(position)
             }
             channelAdapter.notifyItemChanged(position, null)
         }
@@ -283,7 +283,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
         currentChannel = 1
         favorIndex = 0
-        FavorList.initFavor()
+        FavorList.INSTANCE.initFavor()
         playerState = PlayerState.NULL
         playMode = PlayMode.TOPLAY
         isPhoneBusy = false
@@ -297,7 +297,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
         //Load DB
         if(isNetworkAvailable()){
 
-            DatabaseRefs.loadCData(object : DatabaseRefs.DataCallback{
+            DatabaseRefs.INSTANCE.loadCData(object : DatabaseRefs.DataCallback{
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
 
                     println(dataSnapshot)
@@ -347,7 +347,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
         //Sync dialog
         showDialog(true, syncDialog)
 
-        DatabaseRefs.loadCData(object : DatabaseRefs.DataCallback{
+        DatabaseRefs.INSTANCE.loadCData(object : DatabaseRefs.DataCallback{
             override fun onDataChange(dataSnapshot: DataSnapshot?) {
 
                 val channelData: ChannelArray? = dataSnapshot?.getValue(ChannelArray::class.java)
@@ -392,10 +392,10 @@ class RadioFragment : Fragment(), View.OnClickListener {
             val title = channels[i].title
             channels[i].favor = preference.getBoolean("favor" + title)
             if(channels[i].favor){
-                FavorList.addList(FavorChannel(title, i))
+                FavorList.INSTANCE.addList(FavorChannel(title, i))
             }
         }
-        channelAdapter.a(0, channels.size)
+        channelAdapter.notifyItemRangeChanged(0, channels.size)
     }
 
     private fun isNetworkAvailable() : Boolean{
@@ -448,12 +448,11 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
             println("--------- RadioStatus NotNull -----------")
             try {
-                // The player is released only if it is playing, but the state becomes NULL either
-                // way, so a player still preparing is left behind.
+                // Released whatever its state, so a player still preparing never starts later.
                 if (mediaPlayer.isPlaying) {
                     mediaPlayer.stop()
-                    mediaPlayer.release()
                 }
+                mediaPlayer.release()
                 playerState = PlayerState.NULL
                 playMode = PlayMode.TOPLAY
                 if(isPhoneBusy){
@@ -487,17 +486,16 @@ class RadioFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when(v?.id){
             R.id.nextBt ->{
-                println("favor state : ${FavorList.isFavorPlay}")
-                if(FavorList.isFavorPlay){
-                    // Favorites wrap around. With 3 favorites, index 2 goes to 0. An empty list
-                    // makes the lookup below throw.
-                    if(favorIndex >= FavorList.list.size-1){
+                println("favor state : ${FavorList.INSTANCE.isFavorPlay}")
+                if(FavorList.INSTANCE.isFavorPlay && FavorList.INSTANCE.list.size != 0){
+                    // Favorites wrap around. With 3 favorites, index 2 goes to 0.
+                    if(favorIndex >= FavorList.INSTANCE.list.size-1){
                         favorIndex = 0
                     }else{
                         favorIndex++
                     }
-                    currentChannel = FavorList.list[favorIndex].position
-                    println("favorList : ${FavorList.list}")
+                    currentChannel = FavorList.INSTANCE.list[favorIndex].position
+                    println("favorList : ${FavorList.INSTANCE.list}")
                     println("favorPlayPostion : $favorIndex")
                     println("playPosition : $currentChannel")
                     playChannel(true, false, currentChannel)
@@ -512,14 +510,14 @@ class RadioFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.beforeBt ->{
-                if(FavorList.isFavorPlay){
+                if(FavorList.INSTANCE.isFavorPlay && FavorList.INSTANCE.list.size != 0){
                     // Wraps from 0 to the last favorite.
                     if(favorIndex == 0){
-                        favorIndex = FavorList.list.size-1
+                        favorIndex = FavorList.INSTANCE.list.size-1
                     }else{
                         favorIndex--
                     }
-                    currentChannel = FavorList.list[favorIndex].position
+                    currentChannel = FavorList.INSTANCE.list[favorIndex].position
                     playChannel(true, false, currentChannel)
                 }else{
                     if(currentChannel == 0)
@@ -533,9 +531,8 @@ class RadioFragment : Fragment(), View.OnClickListener {
             R.id.playBt ->{
                 if(playMode == PlayMode.TOPLAY){
                     println("------ play --------")
-                    // Only the play button guards against an empty favorites list.
-                    if(FavorList.isFavorPlay && FavorList.list.size != 0){
-                        currentChannel = FavorList.list[favorIndex].position
+                    if(FavorList.INSTANCE.isFavorPlay && FavorList.INSTANCE.list.size != 0){
+                        currentChannel = FavorList.INSTANCE.list[favorIndex].position
                     }
                     playChannel(true, false, currentChannel)
                 }else{
@@ -578,13 +575,13 @@ class RadioFragment : Fragment(), View.OnClickListener {
                             // This code and the one below are handled the same way: stop playback,
                             // toast, and hide the loading dialog.
                             1002 ->{
-                                ToastHelper.show(activity?.applicationContext, "Broadcast time over")
+                                (ToastHelper.show).show2(activity?.applicationContext, "Broadcast time over")
                                 playChannel(false, false, 0)
                                 showDialog(false, loadingDialog)
                             }
 
                             -110 ->{
-                                ToastHelper.show(activity?.applicationContext, "Broadcast time over")
+                                (ToastHelper.show).show2(activity?.applicationContext, "Broadcast time over")
                                 playChannel(false, false, 0)
                                 showDialog(false, loadingDialog)
                             }
@@ -616,7 +613,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
                         channels[position].playing = true
                         channelAdapter.notifyItemChanged(position, null)
 
-                        layoutManager.d(position)
+                        layoutManager.scrollToPosition(position)
 
                         // Only the first successful play of a launch animates the bottom layout.
                         // The animation's end listener then clears isFirstPlay.
