@@ -18,9 +18,14 @@ import com.valrivia.view.SplashActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Does the host's part: starts the launcher activity as a device does and follows it to MainActivity. */
 final class AppHost {
@@ -57,14 +62,52 @@ final class AppHost {
         return shown;
     }
 
-    /** The rows of a list, each as the texts that it shows. */
-    static List<String> rows(Activity activity, int listId) {
+    static void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's own threads work. */
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Writes the database document with three channels and three apps, this one among them. */
+    static void database(File file, String appVersion, boolean serverOn) throws IOException {
+        String channels = "";
+        for (String[] c : new String[][] {{"Alpha", "Pop", "Ireland"}, {"Beta", "News", "Chile"}, {"Gamma", "Jazz", "Japan"}}) {
+            channels += (channels.isEmpty() ? "" : ",") + "{\"title\":\"" + c[0] + "\",\"genre\":\"" + c[1]
+                    + "\",\"nation\":\"" + c[2] + "\",\"url\":\"http://localhost/" + c[0] + "\",\"image_url\":\"http://localhost/flag.png\"}";
+        }
+        String json = "{\"c_data\":{\"app_version\":\"" + appVersion + "\",\"app_server_on\":" + serverOn
+                + ",\"channel_array\":[" + channels + "]},\"ad_data\":{\"ad_array\":["
+                + "{\"title\":\"Radio\",\"package_name\":\"com.valrivia\",\"icon_url\":\"http://localhost/r.png\"},"
+                + "{\"title\":\"Maps\",\"package_name\":\"com.example.maps\",\"icon_url\":\"http://localhost/m.png\"},"
+                + "{\"title\":\"Notes\",\"package_name\":\"com.example.notes\",\"icon_url\":\"http://localhost/n.png\"}]}}";
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("valrivia.database", file.getPath());
+    }
+
+    static View row(Activity activity, int listId, int position) {
         // a frame passes, so the lists lay out their rows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        ViewGroup list = activity.findViewById(listId);
+        return ((ViewGroup) activity.findViewById(listId)).getChildAt(position);
+    }
+
+    /** The rows of a list, each as the texts that it shows. */
+    static List<String> rows(Activity activity, int listId) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(texts(list.getChildAt(i)));
+        for (int i = 0; row(activity, listId, i) != null; i++) {
+            rows.add(texts(row(activity, listId, i)));
         }
         return rows;
     }
