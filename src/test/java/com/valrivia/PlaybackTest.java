@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -98,6 +99,15 @@ public class PlaybackTest {
         assertEquals(State.END, player.getState());
         assertEquals(R.drawable.bt_play_un, background(playBt));
         assertEquals(R.drawable.bt_white, background(row(0)));
+    }
+
+    @Test
+    @Config(qualifiers = "h360dp") // room for about one row
+    public void playingRowIsScrolledTo() {
+        assertFalse(AppHost.rows(main, R.id.channelList).contains("Gamma | Jazz"));
+        main.findViewById(R.id.nextBt).performClick();
+        awaitPlayer(State.STARTED);
+        assertTrue(AppHost.rows(main, R.id.channelList).contains("Gamma | Jazz"));
     }
 
     @Test
