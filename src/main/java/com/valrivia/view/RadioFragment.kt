@@ -560,8 +560,11 @@ class RadioFragment : Fragment(), View.OnClickListener {
         playerState = PlayerState.NOTNULL
         // Captured on the calling thread; setDataSource and prepareAsync run on the worker thread.
         val url = this@RadioFragment.channels[position].url
+        val newPlayer = mediaPlayer
 
         val t = Thread(Runnable {
+            // This play's player, even when a later play has replaced mediaPlayer meanwhile
+            val mediaPlayer = newPlayer
 
             try {
 
