@@ -165,7 +165,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
     private val channelAdapter: ChannelsAdapter by lazy { ChannelsAdapter(activity as Context,
         channels, cellSelectListener) }
     private val resizeAnimation by lazy{
-        // Grows bottomLayout from 160dp to Dimens.INSTANCE.getHeight() over 2000 ms, set in initControls.
+        // Grows bottomLayout from 160dp to Dimens.getHeight() over 2000 ms, set in initControls.
         HeightAnimation(bottomLayout, Dimens.INSTANCE.dpToPx(160),
             Dimens.INSTANCE.getHeight())
     }
