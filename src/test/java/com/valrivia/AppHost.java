@@ -36,15 +36,20 @@ final class AppHost {
     static MainActivity launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.valrivia");
-        Class<? extends Activity> splashClass = SplashActivity.class;
-        if (!launcher.getComponent().getClassName().equals(splashClass.getName())) {
+        if (!launcher.getComponent().getClassName().equals(SplashActivity.class.getName())) {
             throw new AssertionError("launcher is " + launcher.getComponent());
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity started;
+        try {
+            started = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         idle();
-        return main;
+        return (MainActivity) started;
     }
 
     static void idle() {
