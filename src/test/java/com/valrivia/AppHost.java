@@ -103,18 +103,23 @@ final class AppHost {
     }
 
     static View row(Activity activity, int listId, int position) {
-        // a frame passes, so the lists lay out their rows
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return ((ViewGroup) activity.findViewById(listId)).getChildAt(position);
+        return laidOut(activity, listId).getChildAt(position);
     }
 
     /** The rows of a list, each as the texts that it shows. */
     static List<String> rows(Activity activity, int listId) {
+        ViewGroup list = laidOut(activity, listId);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; row(activity, listId, i) != null; i++) {
-            rows.add(texts(row(activity, listId, i)));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
         }
         return rows;
+    }
+
+    private static ViewGroup laidOut(Activity activity, int listId) {
+        // a frame passes, so the lists lay out their rows
+        advance(Duration.ofMillis(20));
+        return activity.findViewById(listId);
     }
 
     static String texts(View view) {
