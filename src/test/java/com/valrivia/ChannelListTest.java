@@ -67,7 +67,7 @@ public class ChannelListTest {
         for (String version : new String[] {"1.5.0", "2.4.0"}) {
             AppHost.database(folder.newFile(), version, true);
             MainActivity main = AppHost.launch();
-            String update = app().getString(R.string.alert_server) + " | OK";
+            String update = app().getString(R.string.alert_update) + " | OK";
             assertTrue(AppHost.showingDialogs().contains(update));
             assertEquals(Collections.emptyList(), AppHost.rows(main, R.id.channelList));
 

@@ -82,11 +82,18 @@ public class LaunchTest {
 
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, Dimens.INSTANCE.getWidth());
         assertEquals(main.getResources().getDisplayMetrics().heightPixels, Dimens.INSTANCE.getHeight());
-        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
 
         Field listener = AdView.class.getDeclaredField("adListener");
         listener.setAccessible(true);
         assertNotNull(listener.get(main.findViewById(R.id.adView)));
+
+        // a recreated screen holds a new lock and lets the old one go
+        main.recreate();
+        AppHost.idle();
+        assertFalse(wakeLock.isHeld());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

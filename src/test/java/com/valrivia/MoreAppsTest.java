@@ -61,6 +61,14 @@ public class MoreAppsTest {
     }
 
     @Test
+    public void readsArrivingAfterTheScreenIsGoneAreDropped() {
+        // recreated twice in a row: the middle screen is gone before its reads arrive
+        main.recreate();
+        main.recreate();
+        AppHost.idle();
+    }
+
+    @Test
     public void shareButtonOpensChooserWithLink() {
         main.findViewById(R.id.shareBt).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();

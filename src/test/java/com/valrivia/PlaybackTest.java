@@ -134,6 +134,17 @@ public class PlaybackTest {
         assertEquals(R.drawable.bt_whtie_cl, background(row(2)));
     }
 
+    @Test
+    public void streamPreparedAfterTheScreenIsRecreatedIsDropped() {
+        preparationDelay = 1000;
+        row(0).performClick();
+        ShadowMediaPlayer player = awaitPlayer(State.PREPARING);
+        main.recreate();
+        AppHost.idle();
+        AppHost.advance(Duration.ofSeconds(2));
+        assertEquals(State.END, player.getState());
+    }
+
     private List<String> stepThrough(int... buttons) {
         List<String> titles = new ArrayList<>();
         for (int button : buttons) {
@@ -157,6 +168,12 @@ public class PlaybackTest {
         assertEquals(Arrays.asList("Gamma", "Alpha", "Gamma", "Alpha"),
                 stepThrough(R.id.nextBt, R.id.nextBt, R.id.beforeBt, R.id.beforeBt));
         awaitPlayer(State.STARTED);
+
+        // the current favourite unchecked: stop, then play goes on from the first favourite
+        assertEquals(Arrays.asList("Gamma"), stepThrough(R.id.nextBt));
+        awaitPlayer(State.STARTED);
+        row(2).findViewById(R.id.favorBt).performClick();
+        assertEquals(Arrays.asList("Gamma", "Alpha"), stepThrough(R.id.playBt, R.id.playBt));
     }
 
     @Test
@@ -189,6 +206,14 @@ public class PlaybackTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(DataSource.toDataSource("http://localhost/Gamma"), awaitPlayer(State.STARTED).getDataSource());
+        assertEquals(2, players.size());
+
+        // the fragment of a recreated screen no longer answers calls
+        main.recreate();
+        AppHost.idle();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        AppHost.idle();
         assertEquals(2, players.size());
     }
 

@@ -63,7 +63,7 @@ class AdsFragment : Fragment() {
                     }
                 }
 
-                val adapter = AdsAdapter(activity as Context, removeAppData, launchListener)
+                val adapter = AdsAdapter(activity ?: return, removeAppData, launchListener)
                 view?.findViewById<RecyclerView>(Ids.adsList)?.adapter = adapter
             }
 

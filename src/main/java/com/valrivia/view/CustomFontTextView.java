@@ -1,6 +1,7 @@
 package com.valrivia.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -31,8 +32,9 @@ public final class CustomFontTextView extends AppCompatTextView {
     private final void applyFont(AttributeSet attrs) {
         // Index 0 is the first attribute of the CustomFontTextView styleable. It is null when the
         // attribute is absent.
-        String fontName = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView)
-                .getString(0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontTextView);
+        String fontName = attributes.getString(0);
+        attributes.recycle();
         if (fontName != null) {
             Typeface typeface = FontCache.Companion.loadFont(fontName, getContext());
             if (typeface != null) {

@@ -27,7 +27,7 @@ import io.vov.vitamio.Vitamio
 
 /**
  * Hosts a two-page pager (radio at 0, ads at 1). It holds a partial wake lock from setup until
- * releaseAndFinish, and exits only after two back presses within 1500 ms.
+ * releaseAndFinish or onDestroy, and exits only after two back presses within 1500 ms.
  */
 class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.OnClickListener,
                      CompoundButton.OnCheckedChangeListener {
@@ -80,6 +80,13 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
         initScreenSize()
         initPager()
         initAds()
+    }
+
+    override fun onDestroy() {
+        wakeLock?.apply {
+            if ( isHeld )  this.release()
+        }
+        super.onDestroy()
     }
 
     /**
@@ -145,7 +152,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
 
         (getSystemService(Context.POWER_SERVICE) as PowerManager).apply {
             // A partial lock keeps the CPU running with the screen off so playback continues. It
-            // is released only in releaseAndFinish.
+            // is released in releaseAndFinish, or in onDestroy when the screen goes otherwise.
             wakeLock = newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "CanyChat")
         }
         wakeLock?.acquire()

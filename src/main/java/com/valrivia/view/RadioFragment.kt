@@ -135,7 +135,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valrivia"))
                 startActivity(intent)
             },
-            activity?.resources?.getString(R.string.alert_server))
+            activity?.resources?.getString(R.string.alert_update))
     }
 
     private val layoutManager by lazy { LinearLayoutManager(activity!!.applicationContext) }
@@ -193,6 +193,8 @@ class RadioFragment : Fragment(), View.OnClickListener {
             }else{
                 preference.remove("favor" + title)
                 FavorList.INSTANCE.removeList(position)
+                // The list is shorter now; an index past its end starts again at the first favourite
+                if(favorIndex >= FavorList.INSTANCE.list.size) favorIndex = 0
             }
             channelAdapter.notifyItemChanged(position, null)
         }
@@ -299,6 +301,8 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
             DatabaseRefs.INSTANCE.loadCData(object : DatabaseRefs.DataCallback{
                 override fun onDataChange(dataSnapshot: DataSnapshot?) {
+                    // The screen may be gone by the time the read arrives
+                    if(activity == null) return
 
                     println(dataSnapshot)
                     val channelData: ChannelArray? = dataSnapshot?.getValue(ChannelArray::class.java)
@@ -331,6 +335,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onCancelled() {
+                    if(activity == null) return
                     showDialog(false, syncDialog)
 
                     showDialog(true, syncRequestDialog)
@@ -349,6 +354,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
         DatabaseRefs.INSTANCE.loadCData(object : DatabaseRefs.DataCallback{
             override fun onDataChange(dataSnapshot: DataSnapshot?) {
+                if(activity == null) return
 
                 val channelData: ChannelArray? = dataSnapshot?.getValue(ChannelArray::class.java)
                 applyChannels(channelData)
@@ -605,6 +611,8 @@ class RadioFragment : Fragment(), View.OnClickListener {
                 mediaPlayer.setOnPreparedListener(object : MediaPlayer.OnPreparedListener {
 
                     override fun onPrepared(player: MediaPlayer) {
+                        // The screen this play was started from may be gone
+                        if(activity == null) { player.release(); return }
                         player.start()
                         this@RadioFragment.playMode = PlayMode.TOSTOP
                         refreshPlayButton(playMode)
@@ -630,6 +638,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                showDialog(false, loadingDialog)
             }
         })
 
@@ -667,6 +676,7 @@ class RadioFragment : Fragment(), View.OnClickListener {
         }
     }
     override fun onDestroyView() {
+        (activity?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
         super.onDestroyView()
     }
 }
