@@ -1,6 +1,5 @@
 package com.valrivia.view
 
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
