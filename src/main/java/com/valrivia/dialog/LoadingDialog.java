@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.valrivia.AppResources.Ids;
 import com.valrivia.R;
 
 /**
@@ -32,6 +31,6 @@ public final class LoadingDialog extends Dialog
 
         setCancelable(false);
 
-        findViewById(Ids.okBt).setOnClickListener(okListener);
+        findViewById(R.id.okBt).setOnClickListener(okListener);
     }
 }

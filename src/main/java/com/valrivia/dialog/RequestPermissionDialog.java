@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.valrivia.AppResources.Ids;
 import com.valrivia.R;
 import com.valrivia.utils.Dimens;
 
@@ -65,12 +64,12 @@ public final class RequestPermissionDialog extends Dialog
 
     private void setupViews()
     {
-        // The ids come from AppResources rather than R. If one is missing from
-        // dialog_request_permission, findViewById returns null and this call throws.
-        Button okView = findViewById(Ids.okBt);
+        // If an id is missing from dialog_request_permission, findViewById returns null and this
+        // call throws.
+        Button okView = findViewById(R.id.okBt);
         okView.setOnClickListener(okListener);
 
-        TextView textView = findViewById(Ids.dialog_title);
+        TextView textView = findViewById(R.id.dialog_title);
         Intrinsics.checkExpressionValueIsNotNull(textView, "dialog_title");
         textView.setText(title);
     }

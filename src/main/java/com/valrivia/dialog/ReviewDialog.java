@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.valrivia.AppResources.Ids;
 import com.valrivia.R;
 
 /**
@@ -65,10 +64,10 @@ public final class ReviewDialog extends Dialog
     {
         // Both ids must exist in dialog_review. Otherwise findViewById returns null and
         // setOnClickListener throws.
-        Button okButton = findViewById(Ids.okBt);
+        Button okButton = findViewById(R.id.okBt);
         okButton.setOnClickListener(okListener);
 
-        Button cancelBt = findViewById(Ids.cancelBt);
+        Button cancelBt = findViewById(R.id.cancelBt);
         cancelBt.setOnClickListener(cancelListener);
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.valrivia.AppResources.Ids;
 import com.valrivia.R;
 
 /**
@@ -47,10 +46,10 @@ public final class SyncRequestDialog extends Dialog
     private void setupButtons()
     {
         // Both ids must exist in dialog_sync_request, or a lookup returns null and this throws.
-        Button syncBt = findViewById(Ids.syncBt);
+        Button syncBt = findViewById(R.id.syncBt);
         syncBt.setOnClickListener(syncListener);
 
-        Button cancelBt = findViewById(Ids.cancelBt);
+        Button cancelBt = findViewById(R.id.cancelBt);
         cancelBt.setOnClickListener(cancelListener);
     }
 }

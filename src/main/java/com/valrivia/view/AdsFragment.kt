@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.valrivia.R
-import com.valrivia.AppResources.Ids
 import com.valrivia.adapters.AdsAdapter
 import com.valrivia.datas.AdsArray
 import com.valrivia.datas.AdsData
@@ -41,7 +40,7 @@ class AdsFragment : Fragment() {
     }
 
     private fun loadAds() {
-        val adView = view?.findViewById<RecyclerView>(Ids.adsList)
+        val adView = view?.findViewById<RecyclerView>(R.id.adsList)
         adView?.apply {
             layoutManager = LinearLayoutManager(activity?.applicationContext)
             setHasFixedSize(true)
@@ -63,7 +62,7 @@ class AdsFragment : Fragment() {
                 }
 
                 val adapter = AdsAdapter(activity ?: return, removeAppData, launchListener)
-                view?.findViewById<RecyclerView>(Ids.adsList)?.adapter = adapter
+                view?.findViewById<RecyclerView>(R.id.adsList)?.adapter = adapter
             }
 
             override fun onCancelled() {
@@ -88,7 +87,7 @@ class AdsFragment : Fragment() {
     }
 
     private fun setupShareButton(view: View?) {
-        this.view?.findViewById<Button>(Ids.shareBt)?.apply {
+        this.view?.findViewById<Button>(R.id.shareBt)?.apply {
             this.setOnClickListener {
                 startActivity(Intent().apply {
 

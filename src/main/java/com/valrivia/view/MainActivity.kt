@@ -16,7 +16,6 @@ import android.widget.CompoundButton
 import android.widget.ImageButton
 import android.widget.Toast
 import com.valrivia.R
-import com.valrivia.AppResources.Ids
 import com.valrivia.datas.FavorList
 import com.valrivia.utils.Dimens
 import com.google.android.gms.ads.AdListener
@@ -128,7 +127,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
         MobileAds.initialize(applicationContext, resources.getString(R.string.admob_ad_id))
 
         val adRequest : AdRequest = AdRequest.Builder().build()
-        findViewById<AdView>(Ids.adView).apply {
+        findViewById<AdView>(R.id.adView).apply {
             setAdListener(this@MainActivity.adListener)
             loadAd(adRequest)
         }
@@ -136,12 +135,12 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
 
     private fun initPager() {
 
-        findViewById<Button>(Ids.page_radio_bt).setOnClickListener(this)
-        findViewById<ImageButton>(Ids.page_ads_bt).setOnClickListener(this)
-        findViewById<CheckBox>(Ids.favorBt).setOnCheckedChangeListener(this)
+        findViewById<Button>(R.id.page_radio_bt).setOnClickListener(this)
+        findViewById<ImageButton>(R.id.page_ads_bt).setOnClickListener(this)
+        findViewById<CheckBox>(R.id.favorBt).setOnCheckedChangeListener(this)
 
         val myPagerAdapter = MainPagerAdapter(supportFragmentManager)
-        val viewPager: CustomViewPager = findViewById(Ids.pager)
+        val viewPager: CustomViewPager = findViewById(R.id.pager)
         viewPager.adapter = myPagerAdapter
         // Keeps both pages alive, so the radio fragment is not destroyed while the ads page is
         // shown.
@@ -175,9 +174,9 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
     override fun onClick(view: View?) {
         when(view?.id) {
             // These indices must match the page order built in MainPagerAdapter.
-            R.id.page_radio_bt -> { findViewById<CustomViewPager>(Ids.pager).setCurrentItem(0, false)
+            R.id.page_radio_bt -> { findViewById<CustomViewPager>(R.id.pager).setCurrentItem(0, false)
             }
-            R.id.page_ads_bt -> { (findViewById<CustomViewPager>(Ids.pager) as CustomViewPager).setCurrentItem(1, false)
+            R.id.page_ads_bt -> { (findViewById<CustomViewPager>(R.id.pager) as CustomViewPager).setCurrentItem(1, false)
             }
             else -> {}
         }
@@ -220,10 +219,10 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
     override fun onPageSelected(position: Int) {
         runOnUiThread {
             when( position ) {
-                0 -> {findViewById<Button>(Ids.page_radio_bt).setBackgroundResource(R.drawable.bt_radio_cl)
-                    findViewById<ImageButton>(Ids.page_ads_bt).setImageResource(R.drawable.bt_more_un) }
-                1 -> { findViewById<Button>(Ids.page_radio_bt).setBackgroundResource(R.drawable.bt_radio_un)
-                    findViewById<ImageButton>(Ids.page_ads_bt).setImageResource(R.drawable.bt_more_cl) }
+                0 -> {findViewById<Button>(R.id.page_radio_bt).setBackgroundResource(R.drawable.bt_radio_cl)
+                    findViewById<ImageButton>(R.id.page_ads_bt).setImageResource(R.drawable.bt_more_un) }
+                1 -> { findViewById<Button>(R.id.page_radio_bt).setBackgroundResource(R.drawable.bt_radio_un)
+                    findViewById<ImageButton>(R.id.page_ads_bt).setImageResource(R.drawable.bt_more_cl) }
             }
         }
 
