@@ -8,18 +8,18 @@ import android.widget.Toast;
  */
 public final class ToastHelper {
 
-    public static final show show = new show();
+    public static final Companion Companion = new Companion();
 
-    public static final class show {
+    public static final class Companion {
 
-        private show() {
+        private Companion() {
         }
 
         /**
          * A null context is ignored without error. Otherwise a short-duration toast is shown with
          * msg.
          */
-        public final void show2(Context context, String msg) {
+        public final void show(Context context, String msg) {
             if (context != null) {
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             }

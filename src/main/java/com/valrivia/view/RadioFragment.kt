@@ -584,13 +584,13 @@ class RadioFragment : Fragment(), View.OnClickListener {
                             // This code and the one below are handled the same way: stop playback,
                             // toast, and hide the loading dialog.
                             1002 ->{
-                                (ToastHelper.show).show2(activity?.applicationContext, "Broadcast time over")
+                                (ToastHelper.Companion).show(activity?.applicationContext, "Broadcast time over")
                                 playChannel(false, false, 0)
                                 showDialog(false, loadingDialog)
                             }
 
                             -110 ->{
-                                (ToastHelper.show).show2(activity?.applicationContext, "Broadcast time over")
+                                (ToastHelper.Companion).show(activity?.applicationContext, "Broadcast time over")
                                 playChannel(false, false, 0)
                                 showDialog(false, loadingDialog)
                             }
