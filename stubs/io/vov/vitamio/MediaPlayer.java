@@ -11,9 +11,6 @@ import java.io.IOException;
 
 public class MediaPlayer {
 
-    /** Subtitle file types read beside a stream: none, as android.media.MediaPlayer plays sound only here. */
-    public static final String[] SUB_TYPES = {};
-
     private final android.media.MediaPlayer player = new android.media.MediaPlayer();
 
     public MediaPlayer(Context context) {

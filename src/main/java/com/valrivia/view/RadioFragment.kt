@@ -560,8 +560,6 @@ class RadioFragment : Fragment(), View.OnClickListener {
 
         showChannelInfo(position)
 
-        val fUtility = MediaPlayer.SUB_TYPES
-
         mediaPlayer = MediaPlayer(activity!!.applicationContext)
         playerState = PlayerState.NOTNULL
         // Captured on the calling thread; setDataSource and prepareAsync run on the worker thread.
