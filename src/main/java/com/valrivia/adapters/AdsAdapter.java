@@ -157,10 +157,10 @@ public final class AdsAdapter extends RecyclerView.Adapter
 
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
 
-            this.titleView = ((TextView) itemView.findViewById(R.id.radioTitle));
-            this.iconView = ((ImageView) itemView.findViewById(R.id.icon_img));
-            this.cellLayout = ((RelativeLayout) itemView.findViewById(R.id.cellLayout));
-            this.adsStateView = ((ImageView) itemView.findViewById(R.id.adsStateImg));
+            this.titleView = itemView.findViewById(R.id.radioTitle);
+            this.iconView = itemView.findViewById(R.id.icon_img);
+            this.cellLayout = itemView.findViewById(R.id.cellLayout);
+            this.adsStateView = itemView.findViewById(R.id.adsStateImg);
         }
 
         public final TextView getTitleView()

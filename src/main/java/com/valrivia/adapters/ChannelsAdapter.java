@@ -176,11 +176,11 @@ public final class ChannelsAdapter extends RecyclerView.Adapter
         {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            this.titleView = ((TextView) itemView.findViewById(R.id.channelTitle));
-            this.favorBox = ((CheckBox) itemView.findViewById(R.id.favorBt));
-            this.nationView = ((ImageView) itemView.findViewById(R.id.nation_img));
-            this.cellLayout = ((RelativeLayout) itemView.findViewById(R.id.cellLayout));
-            this.genreView = ((TextView) itemView.findViewById(R.id.genreText));
+            this.titleView = itemView.findViewById(R.id.channelTitle);
+            this.favorBox = itemView.findViewById(R.id.favorBt);
+            this.nationView = itemView.findViewById(R.id.nation_img);
+            this.cellLayout = itemView.findViewById(R.id.cellLayout);
+            this.genreView = itemView.findViewById(R.id.genreText);
         }
 
         public final TextView getTitleView()

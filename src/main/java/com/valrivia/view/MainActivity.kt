@@ -176,7 +176,7 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
             // These indices must match the page order built in MainPagerAdapter.
             R.id.page_radio_bt -> { findViewById<CustomViewPager>(R.id.pager).setCurrentItem(0, false)
             }
-            R.id.page_ads_bt -> { (findViewById<CustomViewPager>(R.id.pager) as CustomViewPager).setCurrentItem(1, false)
+            R.id.page_ads_bt -> { findViewById<CustomViewPager>(R.id.pager).setCurrentItem(1, false)
             }
             else -> {}
         }
