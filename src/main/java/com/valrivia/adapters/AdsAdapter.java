@@ -118,16 +118,16 @@ public final class AdsAdapter extends RecyclerView.Adapter
 
             if (holder != null)
             {
-                ImageView textView = holder.getAdsStateView();
-                if (textView != null) textView.setBackgroundResource(R.drawable.img_go);
+                ImageView stateView = holder.getAdsStateView();
+                if (stateView != null) stateView.setBackgroundResource(R.drawable.img_go);
             }
         }
         catch (PackageManager.NameNotFoundException err)
         {
             if (holder != null)
             {
-                ImageView textView = holder.getAdsStateView();
-                if (textView != null) textView.setBackgroundResource(R.drawable.img_cloud);
+                ImageView stateView = holder.getAdsStateView();
+                if (stateView != null) stateView.setBackgroundResource(R.drawable.img_cloud);
             }
         }
     }
