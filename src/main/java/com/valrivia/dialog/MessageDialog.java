@@ -76,15 +76,7 @@ public final class MessageDialog extends Dialog
         Intrinsics.checkExpressionValueIsNotNull(okV, "findViewById<Button>(R.id.okBt)");
         okButton = (Button) okV;
 
-        TextView textView = messageView;
-
-        if (textView == null) Intrinsics.throwUninitializedPropertyAccessException("dialog_msg");
-
-        textView.setText(message);
-        Button button2 = okButton;
-
-        if (button2 == null) Intrinsics.throwUninitializedPropertyAccessException("okBt");
-
-        button2.setOnClickListener(okListener);
+        messageView.setText(message);
+        okButton.setOnClickListener(okListener);
     }
 }
