@@ -49,7 +49,7 @@ public final class RequestPermissionDialog extends Dialog
 
         lp.width = Dimens.INSTANCE.getWidth();
         // For example, a height of 1920 gives 960.
-        lp.height = Dimens.INSTANCE.getHeight() * 1 / 2;
+        lp.height = Dimens.INSTANCE.getHeight() / 2;
         lp.dimAmount = 0.7f;
 
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
