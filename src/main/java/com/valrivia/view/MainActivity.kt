@@ -47,8 +47,8 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
      * normal use they leave it open.
      */
     private val adListener = object : AdListener() {
-        override fun onAdFailedToLoad(i: Int) {
-            super.onAdFailedToLoad(i)
+        override fun onAdFailedToLoad(errorCode: Int) {
+            super.onAdFailedToLoad(errorCode)
             if ( isClosing ) releaseAndFinish()
         }
 
@@ -205,11 +205,11 @@ class MainActivity : AppCompatActivity(), ViewPager.OnPageChangeListener, View.O
     }
 
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
         ;
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         ;
     }
 
